@@ -1170,6 +1170,7 @@ public class ActivityUcet_Ucet extends Activity {
 		
 		if (fPollPridej){
 			ClassUcetPolozka objUcetPol = new ClassUcetPolozka();
+			objUcetPol.set_id(GetNewID());
 			objUcetPol.set_kasSluPor(getMaxKasSluPor()+1);
 			objUcetPol.set_kasPoloz(fKasPoloz);
 			objUcetPol.set_kasPocet(fKasPocet);
