@@ -1047,11 +1047,11 @@ public class ActivityUcet_Ucet extends Activity {
 					String sPocet = "";
 					if (extrasCaster != null) sPocet = extrasCaster.getString("kaspocet");
 					if (!sPocet.equals("")) {
-						// Only the price is set here. The line part is not recomputed in this
-						// branch.
 						objUcetPolM.set_kasPolCena(Float.parseFloat(sPocet));
+						objUcetPolM.pocitejCastka();
 						mKasaActivity.setAktPol();
 						pocitejCelkem();
+						lvUcet.invalidateViews();
 					}
 				}
 				break;

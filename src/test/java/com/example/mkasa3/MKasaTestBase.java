@@ -84,25 +84,29 @@ public abstract class MKasaTestBase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** The line menu of the current line, as its text on the bill tab opens it; null if disabled. */
-	MenuItem menu(int polozka) {
-		ContextMenu menu = new ContextMenuBuilder(ucet);
-		ucet.onCreateContextMenu(menu, ucet.tvAktPol, null);
+	/** Picks an item of the line menu that the current-line text of a tab opens; null if disabled. */
+	MenuItem menu(Activity tab, int tvAktPol, int polozka) {
+		ContextMenu menu = new ContextMenuBuilder(tab);
+		tab.onCreateContextMenu(menu, tab.findViewById(tvAktPol), null);
 		MenuItem item = menu.findItem(android.view.Menu.FIRST + polozka);
 		if (item == null || !item.isEnabled()) return null;
-		ucet.onContextItemSelected(item);
+		tab.onContextItemSelected(item);
 		return item;
+	}
+
+	MenuItem menu(int polozka) {
+		return menu(ucet, R.id.tvAktPol1, polozka);
 	}
 
 	/** The screen that the bill screen started for a result, launched as the phone would. */
 	<T extends Activity> T otevreno(Class<T> cls) {
-		spusteny = shadowOf(kasa).getNextStartedActivity();
+		spusteny = shadowOf((Activity) kasa).getNextStartedActivity();
 		assertEquals(cls.getName(), spusteny.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, spusteny).setup().get();
 	}
 
 	/** Hands the result of a finished screen back to ActivityMKasa. */
 	void vrat(Activity a) {
-		shadowOf(kasa).receiveResult(spusteny, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+		shadowOf((Activity) kasa).receiveResult(spusteny, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 	}
 }
