@@ -1,28 +1,29 @@
 package com.example.mkasa3;
 
 /**
- * One line of the bill. Text fields start as "" and flags as false, because the bill screen calls
- * equals and isEmpty on them for lines that the server sent without them.
+ * One line of the bill; ActivityUcet_Ucet reads the package-visible fields directly. Text fields
+ * start as "" and flags as false, because the bill screen calls equals and isEmpty on them for
+ * lines that the server sent without them.
  */
 public class ClassUcetPolozka {
-	String id = "";
+	private String id = "";
 	Integer kasSluPor = 0;
 	Integer kasPoloz = 0;
-	String kasPolCes = "";
+	private String kasPolCes = "";
 	Float kasPocet = 0f;
 	Float kasPolCena = 0f;
 	Float kasPolCast = 0f;
-	Integer pubObjBon = 0;
-	String kasPolPozn = "";
+	private Integer pubObjBon = 0;
+	private String kasPolPozn = "";
 	Float kasKoefDet = 0f;
-	String kasTechDruh = "";
-	String kasCenikPres = "";
-	Integer kasBonPodtrz = 0;
+	private String kasTechDruh = "";
+	private String kasCenikPres = "";
+	private Integer kasBonPodtrz = 0;
 	String kasPolTyp = "";
 	Integer htlTag = 0;
 	Float kasPovolSle = 0f;
-	Boolean vyber = false;
-	Boolean vouMulti = false;
+	private Boolean vyber = false;
+	private Boolean vouMulti = false;
 
 	/**
 	 * The line part is count times price. Example: count 5 at price 20 gives 100.

@@ -41,6 +41,8 @@ public class PoznamkaTest extends MKasaTestBase {
 		p = otevreno(ActivityPoznamka.class);
 		vyber(3);
 		pozn(R.id.butPoznStorno);
+		klik(ucet, R.id.butOK1);
+		stul(0, 0);
 		assertEquals("bez cibule, extra pálivé", pol(1).get_kasPolPozn());
 		assertEquals("VIP", kasa.aktUcetPozn);
 	}

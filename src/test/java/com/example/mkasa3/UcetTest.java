@@ -137,6 +137,15 @@ public class UcetTest extends MKasaTestBase {
 	}
 
 	@Test
+	public void payingWhileTheServerIsDownPaysNothing() {
+		server.stop();
+		klik(ucet, R.id.butUcetKc);
+		assertTrue(toast().startsWith("Error parsing data"));
+		assertEquals(2, pocet());
+		assertEquals("ucet", kasa.restaurace.getCurrentTabTag());
+	}
+
+	@Test
 	public void closeSavesTheBillAndReopeningShowsIt() {
 		kod("101");
 		klik(ucet, R.id.butOK1);
