@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ContextMenu;
 import android.view.MenuItem;
-import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
@@ -71,8 +71,7 @@ public abstract class MKasaTestBase {
 
 	void stul(int mistnost, int i) {
 		kasa.restaurace.setCurrentTab(mistnost);
-		android.widget.ListView lv = (android.widget.ListView) kasa.restaurace.getCurrentView();
-		lv.performItemClick(null, i, i);
+		((ListView) kasa.restaurace.getCurrentView()).performItemClick(null, i, i);
 	}
 
 	void kod(String kod) {
