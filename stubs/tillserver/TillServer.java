@@ -110,23 +110,12 @@ public class TillServer {
 	}
 
 	/**
-	 * A table's bill, with the fields that the app does not send filled in from the price list.
+	 * A table's bill, as the app last sent it.
 	 */
 	JSONObject ucet(String stul) throws JSONException {
 		JSONObject ucty = data.getJSONObject("ucty");
 		if (!ucty.has(stul)) ucty.put(stul, new JSONObject().put("pozn", "").put("ucet", new JSONObject()));
-		JSONObject ucet = ucty.getJSONObject(stul);
-		JSONObject polozky = ucet.getJSONObject("ucet");
-		for (String key : klice(polozky)) {
-			JSONObject pol = polozky.getJSONObject(key);
-			JSONObject kasPol = data.getJSONObject("kaspol").getJSONObject(pol.getString("kaspoloz"));
-			pol.put("kaspoltyp", kasPol.optString("kaspoltyp"));
-			pol.put("kaspovolsle", kasPol.optDouble("povolsle", 0));
-			if (kasPol.optString("kaspoltyp").equals("P")) {
-				pol.put("htltag", Math.round(kasPol.getJSONArray("ceny").getDouble(0) * 100));
-			}
-		}
-		return ucet;
+		return ucty.getJSONObject(stul);
 	}
 
 	static List<String> klice(JSONObject json) {

@@ -59,8 +59,8 @@ public class ActivityMnozstvi extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent data = getIntent();
-				data.putExtra("kaspocet", etMnozstvi.getText().toString());
-				data.putExtra("kaskoefdet", fTypZadani.equals("0") ? etKoefDet.getText().toString() : fKasKoefDet);
+				data.putExtra("kaspocet", cislo(etMnozstvi));
+				data.putExtra("kaskoefdet", fTypZadani.equals("0") ? cislo(etKoefDet) : fKasKoefDet);
 				setResult(Activity.RESULT_OK, data);
 				finish();
 			}
@@ -75,5 +75,18 @@ public class ActivityMnozstvi extends Activity {
 			}
 		});
 		if (fJazyk == 2) butMnozStorno.setText("Cancel");
+	}
+
+	/**
+	 * The typed number, or "" when the field holds none (such as "-" or "."), which the bill
+	 * screen takes as no change.
+	 */
+	static String cislo(EditText et) {
+		try {
+			Float.parseFloat(et.getText().toString());
+			return et.getText().toString();
+		} catch (NumberFormatException e) {
+			return "";
+		}
 	}
 }

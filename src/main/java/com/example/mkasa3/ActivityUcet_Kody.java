@@ -93,9 +93,13 @@ public class ActivityUcet_Kody extends Activity {
                 in.hideSoftInputFromWindow(etKod.getWindowToken(), 0);
 
                 if (!etKod.getText().toString().isEmpty()) {
-                    // The field is expected to hold a decimal integer, and parseInt throws
-                    // otherwise.
-                    kasPolKod = Integer.parseInt(etKod.getText().toString());
+                    // A field that holds no int is an unknown code.
+                    try {
+                        kasPolKod = Integer.parseInt(etKod.getText().toString());
+                    } catch (NumberFormatException e) {
+                        tvAktPol.setText("Neznámý kód položky.");
+                        return;
+                    }
                     // Linear search where the first match wins. kasPolId ends one past the match,
                     // hence the - 1 below.
                     while ((kasPolId <= mKasaActivity.aaKasPol.getCount() - 1) & !vyhledalPol) {

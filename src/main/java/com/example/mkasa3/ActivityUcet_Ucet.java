@@ -1300,6 +1300,9 @@ public class ActivityUcet_Ucet extends Activity {
 				jsonKasPol.put("kasbonpodtrz", polTmp.get_kasBonPodtrz());
 				if (polTmp.get_vyber()) jsonKasPol.put("kasplatba", polTmp.get_kasPocet().toString());
 				jsonKasPol.put("kaskoefdet", polTmp.get_kasKoefDet().toString());
+				jsonKasPol.put("kaspoltyp", polTmp.get_kasPolTyp());
+				jsonKasPol.put("htltag", polTmp.get_htlTag().toString());
+				jsonKasPol.put("kaspovolsle", polTmp.get_kasPovolSle().toString());
 				jsonKasUcet.put(polTmp.get_kasSluPor().toString(), jsonKasPol);
 			}
 			result += jsonKasUcet.toString();

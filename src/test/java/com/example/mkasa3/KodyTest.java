@@ -37,6 +37,8 @@ public class KodyTest extends MKasaTestBase {
 		kod("999");
 		assertEquals("Neznámý kód položky.", text(kasa.actKody, R.id.tvAktPol4));
 		assertEquals("999", text(kasa.actKody, R.id.etKod));
+		kod("99999999999");
+		assertEquals("Neznámý kód položky.", text(kasa.actKody, R.id.tvAktPol4));
 		assertEquals(3, pocet());
 	}
 

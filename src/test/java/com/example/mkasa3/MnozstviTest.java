@@ -28,6 +28,9 @@ public class MnozstviTest extends MKasaTestBase {
 		klik(ucet, R.id.butUcetMnoz2);
 		zadej("", null);
 		assertEquals(3f, pol(2).get_kasPocet(), 0);
+		klik(ucet, R.id.butUcetMnoz2);
+		zadej("-", ".");
+		assertEquals(3f, pol(2).get_kasPocet(), 0);
 		assertEquals("375.0 Kč", text(ucet, R.id.tvCelkem1));
 	}
 

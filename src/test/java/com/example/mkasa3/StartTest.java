@@ -35,5 +35,7 @@ public class StartTest extends MKasaTestBase {
 		klik(ucet, R.id.butOK1);
 		stul(0, 0);
 		assertEquals("313.0 Kč", text(ucet, R.id.tvCelkem1));
+		kod("101");
+		assertEquals("353.5 Kč", text(ucet, R.id.tvCelkem1));
 	}
 }
