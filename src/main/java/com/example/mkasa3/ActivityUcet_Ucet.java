@@ -1365,10 +1365,9 @@ public class ActivityUcet_Ucet extends Activity {
 			} else {
 				if (polTmp.get_kasPocet() != 0) {
 					fBoSlevaProc = true;
-					// htlTag is an Integer, so this division truncates before the second division
-					// by 100 below. Example: htlTag 1050 gives 10, and a line part of 50 then
-					// yields a discount of 5.
-					slevaProc = polTmp.get_htlTag()/100;
+					// htlTag holds the rate in hundredths. Example: htlTag 1050 gives 10.5, and a
+					// line part of 50 then yields a discount of 5.25.
+					slevaProc = polTmp.get_htlTag()/100f;
 				}
 			}
 			if (polTmp.get_pubObjBon() < 0){

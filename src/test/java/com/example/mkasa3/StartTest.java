@@ -38,4 +38,10 @@ public class StartTest extends MKasaTestBase {
 		kod("101");
 		assertEquals("353.5 Kč", text(ucet, R.id.tvCelkem1));
 	}
+
+	@Test
+	public void aPercentageWithDecimalsIsTakenWhole() {
+		kod("402");
+		assertEquals("210.0 Kč", text(ucet, R.id.tvCelkem1));
+	}
 }
