@@ -60,7 +60,13 @@ public class ActivityUcet_Kody extends Activity {
         butKc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Same as OK, but passes true as the first argument.
+                // Same as OK, but passes true as the first argument. Outside selection mode the
+                // selection flags are cleared first, as on the bill tab, so that all lines are paid.
+                if (!ActivityUcet_Ucet.fRezimVyber) {
+                    for (int i = 0; i < mKasaActivity.actUcet.lvUcet.getAdapter().getCount(); i++) {
+                        mKasaActivity.actUcet.set_Vyber(i, false);
+                    }
+                }
                 mKasaActivity.zavriUcet(true, false);
             }
         });

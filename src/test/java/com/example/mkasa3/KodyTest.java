@@ -53,7 +53,11 @@ public class KodyTest extends MKasaTestBase {
 		klik(kasa.actKody, R.id.butOK4);
 		assertEquals(0, kasa.restaurace.getCurrentTab());
 		stul(0, 0);
+		klik(ucet, R.id.butUcetVyber);
+		radek(0);
+		klik(ucet, R.id.butUcetVyber);
 		klik(kasa.actKody, R.id.butKc4);
 		assertEquals("Zaplaceno: 310.0 Kč", toast());
+		assertEquals(0, kasa.restaurace.getCurrentTab());
 	}
 }
