@@ -109,14 +109,14 @@ public class ActivityUcet_Kody extends Activity {
                     // Linear search where the first match wins. kasPolId ends one past the match,
                     // hence the - 1 below.
                     while ((kasPolId <= mKasaActivity.aaKasPol.getCount() - 1) & !vyhledalPol) {
-                        u = (ClassUcetKasPol) mKasaActivity.aaKasPol.getItem(kasPolId);
+                        u = mKasaActivity.aaKasPol.getItem(kasPolId);
                         if (u.get_kasPoloz() == kasPolKod) {
                             vyhledalPol = true;
                         }
                         kasPolId += 1;
                     }
                     if (vyhledalPol) {
-                        u = (ClassUcetKasPol) mKasaActivity.aaKasPol.getItem(kasPolId - 1);
+                        u = mKasaActivity.aaKasPol.getItem(kasPolId - 1);
                         Integer cenaZad = 0;
                         // Type "P" items get a preset price from price list 1 in hundredths. For
                         // example, 12.35 gives 1235.

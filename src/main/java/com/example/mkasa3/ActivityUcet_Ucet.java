@@ -69,7 +69,7 @@ public class ActivityUcet_Ucet extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ucet_ucet);
 		
-		mKasaActivity = (ActivityMKasa) ActivityMKasa.mKasaAct;
+		mKasaActivity = ActivityMKasa.mKasaAct;
 		
 		tvCelkem = (TextView) findViewById(R.id.tvCelkem1);
 		tvAktPol = (TextView) findViewById(R.id.tvAktPol1);
@@ -506,12 +506,11 @@ public class ActivityUcet_Ucet extends Activity {
 	private void InternalOdstranPolozku(){
 		String aktId = "";
 		if (objUcetPolM.get_kasTechDruh().equals("*")){
-			String kasDat = objUcetPolM.get_kasPolPozn();
-			aktId = kasDat;
-			if (kasDat.length() > 7) {
+			aktId = objUcetPolM.get_kasPolPozn();
+			if (aktId.length() > 7) {
 				// Example: "STORNO#123#" gives "#123#" after substring(6), and "123" after the
 				// outer characters are trimmed.
-				aktId = kasDat.substring(6);
+				aktId = aktId.substring(6);
 				aktId = aktId.substring(1, aktId.length() - 1);
 			}
 		}
@@ -1073,7 +1072,7 @@ public class ActivityUcet_Ucet extends Activity {
 		ClassUcetPolozka aktPolozka;
 		int maxKasSluPor = 0;
 		for (int i = 0; i < aaPolozky.getCount(); i++) {
-			aktPolozka = (ClassUcetPolozka) aaPolozky.getItem(i);
+			aktPolozka = aaPolozky.getItem(i);
 			if (aktPolozka.get_kasSluPor() > maxKasSluPor){
 				maxKasSluPor = aktPolozka.get_kasSluPor();
 			}
@@ -1217,7 +1216,7 @@ public class ActivityUcet_Ucet extends Activity {
 						// Only the first linked item uses its own count, with 0 treated as 1. The
 						// second and third are always added with count 1.
 						Float vazPocet = (fPolAktVPoc1 == 0) ? 1 : fPolAktVPoc1;
-						kasPolozka = (ClassUcetKasPol) mKasaActivity.aaKasPol.getItem(position);
+						kasPolozka = mKasaActivity.aaKasPol.getItem(position);
 						// aktCenik is 1-based, so the price-list array is indexed with aktCenik -
 						// 1.
 						Float vazCelkem = vazPocet*kasPolozka.get_kasPolCena(mKasaActivity.aktCenik, mKasaActivity.sCenikNuloveCeny[mKasaActivity.aktCenik - 1]);
@@ -1229,7 +1228,7 @@ public class ActivityUcet_Ucet extends Activity {
 					if (position >= 0) {
 						Float vazPocet = 1f;
 						vazPocet = (vazPocet == 0) ? 1 : vazPocet;
-						kasPolozka = (ClassUcetKasPol) mKasaActivity.aaKasPol.getItem(position);
+						kasPolozka = mKasaActivity.aaKasPol.getItem(position);
 						Float vazCelkem = vazPocet*kasPolozka.get_kasPolCena(mKasaActivity.aktCenik, mKasaActivity.sCenikNuloveCeny[mKasaActivity.aktCenik - 1]);
 						pridejPolozkuAll (kasPolozka.get_kasPoloz(), kasPolozka.get_kasPolCes(), kasPolozka.get_kasPolCena(mKasaActivity.aktCenik, mKasaActivity.sCenikNuloveCeny[mKasaActivity.aktCenik - 1]), vazCelkem, vazPocet, -1, 0f, kasPolozka.get_kasAktivni(mKasaActivity.aktCenik), kasPolozka.get_kasPolVaz1(), kasPolozka.get_kasPolVPoc1(), kasPolozka.get_kasPolVaz2(), kasPolozka.get_kasPolVaz3(), true, fRezimVyber, kasPolozka.get_kasZadatCenu(), "", "", true, kasPolozka.get_kasPolTyp(), 0, kasPolozka.get_kasPovolSle(), false);
 					}
@@ -1239,7 +1238,7 @@ public class ActivityUcet_Ucet extends Activity {
 					if (position >= 0) {
 						Float vazPocet = 1f;
 						vazPocet = (vazPocet == 0) ? 1 : vazPocet;
-						kasPolozka = (ClassUcetKasPol) mKasaActivity.aaKasPol.getItem(position);
+						kasPolozka = mKasaActivity.aaKasPol.getItem(position);
 						Float vazCelkem = vazPocet*kasPolozka.get_kasPolCena(mKasaActivity.aktCenik, mKasaActivity.sCenikNuloveCeny[mKasaActivity.aktCenik - 1]);
 						pridejPolozkuAll (kasPolozka.get_kasPoloz(), kasPolozka.get_kasPolCes(), kasPolozka.get_kasPolCena(mKasaActivity.aktCenik, mKasaActivity.sCenikNuloveCeny[mKasaActivity.aktCenik - 1]), vazCelkem, vazPocet, -1, 0f, kasPolozka.get_kasAktivni(mKasaActivity.aktCenik), kasPolozka.get_kasPolVaz1(), kasPolozka.get_kasPolVPoc1(), kasPolozka.get_kasPolVaz2(), kasPolozka.get_kasPolVaz3(), true, fRezimVyber, kasPolozka.get_kasZadatCenu(), "", "", true, kasPolozka.get_kasPolTyp(), 0, kasPolozka.get_kasPovolSle(), false);
 					}
@@ -1257,7 +1256,7 @@ public class ActivityUcet_Ucet extends Activity {
 		boolean found = false;
 		Integer max = mKasaActivity.aaKasPol.getCount();
 		while(!found & ret < max) {
-			if(((ClassUcetKasPol) mKasaActivity.aaKasPol.getItem(ret)).get_kasPoloz().equals(fKasPol)){
+			if(mKasaActivity.aaKasPol.getItem(ret).get_kasPoloz().equals(fKasPol)){
 				found = true;
 			} else {
 				ret++;
@@ -1457,7 +1456,7 @@ public class ActivityUcet_Ucet extends Activity {
 	}
 	
 	public void set_Vyber (Integer aktPos, Boolean aktVyb){
-		ClassUcetPolozka polTmp = (ClassUcetPolozka) aaPolozky.getItem(aktPos);
+		ClassUcetPolozka polTmp = aaPolozky.getItem(aktPos);
 		polTmp.set_vyber(aktVyb);
 		NastavVyberStorno(polTmp);
 		pocitejCelkem();
@@ -1576,8 +1575,7 @@ public class ActivityUcet_Ucet extends Activity {
 			}
 			if (fNasel) {
 				lvUcet.smoothScrollToPosition(iDalsiPol);
-				final int aktPos = iDalsiPol;
-				Do_lvUcetClick(aktPos);
+				Do_lvUcetClick(iDalsiPol);
 			}
 		}
 	}
