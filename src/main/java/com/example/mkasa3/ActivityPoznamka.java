@@ -349,17 +349,17 @@ public class ActivityPoznamka extends Activity {
                 Iterator<String> iterVou = json.keys();
                 while (iterVou.hasNext()) {
                     sCis = iterVou.next();
-                    String sVouByd = json.getString(sCis);
-                    JSONObject jsonVou = new JSONObject(sVouByd);
+                    String sVouData = json.getString(sCis);
+                    JSONObject jsonVou = new JSONObject(sVouData);
                     Iterator<String> iterPozn2 = jsonVou.keys();
                     sVouEm = "";
                     while (iterPozn2.hasNext()) {
                         String sColName = iterPozn2.next();
-                        sVouByd = jsonVou.getString(sColName);
-                        if (sColName.equals("vouemidat")) sVDat = sVouByd;
-                        if (sColName.equals("vouemidru")) sVRuc = sVouByd;
-                        if (sColName.equals("vouemiint")) sVInt = sVouByd;
-                        if (sColName.equals("vouemikc")) sVouEm = sVouByd;
+                        sVouData = jsonVou.getString(sColName);
+                        if (sColName.equals("vouemidat")) sVDat = sVouData;
+                        if (sColName.equals("vouemidru")) sVRuc = sVouData;
+                        if (sColName.equals("vouemiint")) sVInt = sVouData;
+                        if (sColName.equals("vouemikc")) sVouEm = sVouData;
                     }
                     ClassPoznamka classPozn = new ClassPoznamka();
                     vouId += 1;

@@ -173,8 +173,8 @@ public class ActivityUcet_Kody extends Activity {
     }
 
     @Override
-    public boolean onContextItemSelected(MenuItem itemPolu) {
-        return mKasaActivity.actUcet.onContextItemSelected(itemPolu);
+    public boolean onContextItemSelected(MenuItem item) {
+        return mKasaActivity.actUcet.onContextItemSelected(item);
     }
 
     private void populateMenu(Menu menu) {

@@ -436,7 +436,7 @@ public class ActivityUcet_Ucet extends Activity {
 	}
 	
 	private void doPoznamka() {
-		Integer fVouMulti = 0;
+		Integer fVoucherType = 0;
 		boPresunPolozky = false;
 		// poznamka k polozke
 		Intent intCiselniky = new Intent(ActivityUcet_Ucet.this, ActivityPoznamka.class);
@@ -451,11 +451,11 @@ public class ActivityUcet_Ucet extends Activity {
 		// vouchertype is 0 for other items. For 9980 items it is 1, or 2 when vouMulti is set, or
 		// 3 once the item is on a bon (pubObjBon >= 0).
 		if (fKasPoloz == 9980){
-			fVouMulti = 1;
+			fVoucherType = 1;
 			if (objUcetPolM.get_pubObjBon() >= 0) {
-				fVouMulti = 3;
+				fVoucherType = 3;
 			} else {
-				if (objUcetPolM.get_vouMulti()) fVouMulti = 2;
+				if (objUcetPolM.get_vouMulti()) fVoucherType = 2;
 			}
 		}
 		intCiselniky.putExtra("poznamka", fKasPolPozn);
@@ -466,7 +466,7 @@ public class ActivityUcet_Ucet extends Activity {
 		intCiselniky.putExtra("polakt", fPolAkt);
 		intCiselniky.putExtra("kaspoloz", fKasPoloz);
 		intCiselniky.putExtra("jaz_mena", mKasaActivity.jaz_mena);
-		intCiselniky.putExtra("vouchertype", fVouMulti);
+		intCiselniky.putExtra("vouchertype", fVoucherType);
 		// Started from mKasaActivity, so the result is delivered to that activity under request
 		// code 100.
 		mKasaActivity.startActivityForResult(intCiselniky, 100);
@@ -957,12 +957,12 @@ public class ActivityUcet_Ucet extends Activity {
 			switch (requestCode) {
 				case 100: {
 					// vysledek z ActivityPoznamka
-					Bundle extrasCaster = intent.getExtras();
+					Bundle extras = intent.getExtras();
 					String sPoznamka = "";
 					String sAktUcetPozn = "";
-					if (extrasCaster != null) {
-						sPoznamka = extrasCaster.getString("poznamka");
-						sAktUcetPozn = extrasCaster.getString("ucetpozn");
+					if (extras != null) {
+						sPoznamka = extras.getString("poznamka");
+						sAktUcetPozn = extras.getString("ucetpozn");
 					}
 					if (objUcetPolM != null) {
 						// A 9980 item whose note comes back empty is removed rather than kept with
@@ -981,13 +981,13 @@ public class ActivityUcet_Ucet extends Activity {
 
 				case 101: {
 					// vysledek z ActivityMnozstvi
-					Bundle extrasCaster = intent.getExtras();
+					Bundle extras = intent.getExtras();
 					String rozOk = "";
 					String rozPocet = "";
 					String rozKoef = "";
-					if (extrasCaster != null) {
-						rozPocet = extrasCaster.getString("kaspocet");
-						rozKoef = extrasCaster.getString("kaskoefdet");
+					if (extras != null) {
+						rozPocet = extras.getString("kaspocet");
+						rozKoef = extras.getString("kaskoefdet");
 					}
 					// Both the quantity and the coefficient must be returned before the item is
 					// changed.
@@ -1007,9 +1007,9 @@ public class ActivityUcet_Ucet extends Activity {
 				// gets fCast 40. It keeps count 3 and part 60, and a new line gets count 2 and
 				// part 40.
 				case 102: {
-					Bundle extrasCaster = intent.getExtras();
+					Bundle extras = intent.getExtras();
 					String sPocet = "";
-					if (extrasCaster != null) sPocet = extrasCaster.getString("kaspocet");
+					if (extras != null) sPocet = extras.getString("kaspocet");
 					if (!sPocet.equals("")) {
 						Float fPocet = Float.parseFloat(sPocet);
 						Float fCast = fPocet * objUcetPolM.get_kasPolCena();
@@ -1042,9 +1042,9 @@ public class ActivityUcet_Ucet extends Activity {
 				}
 				break;
 				case 103: {
-					Bundle extrasCaster = intent.getExtras();
+					Bundle extras = intent.getExtras();
 					String sPocet = "";
-					if (extrasCaster != null) sPocet = extrasCaster.getString("kaspocet");
+					if (extras != null) sPocet = extras.getString("kaspocet");
 					if (!sPocet.equals("")) {
 						objUcetPolM.set_kasPolCena(Float.parseFloat(sPocet));
 						objUcetPolM.pocitejCastka();
@@ -1100,18 +1100,18 @@ public class ActivityUcet_Ucet extends Activity {
 	 * zaSwitchUzaverky is true.
 	 */
 	public void pridejPolozkuAll(Integer fKasPoloz, String fKasPolCes, Float fKasPolCena, Float fKasPolCast, Float fKasPocet, Integer fPubObjBon, Float fKasKoefDet, String fPolAkt, Integer fPolAktVaz1, Float fPolAktVPoc1, Integer fPolAktVaz2, Integer fPolAktVaz3, boolean zaSwitchUzaverky, boolean fRezimVyber, boolean zadatCenu, String fKasPolPozn, String fKasTechDruh, boolean bPridejNavazne, String kasPolTyp, Integer htlTag, Float kasPovolSle, boolean vouMulti){
-		boolean fPollPridej = false;
+		boolean fPolPridej = false;
 		boPresunPolozky = false;
 		if (zaSwitchUzaverky == false) {
 			if (fPolAkt.equals("A")) {
-				fPollPridej = true;
+				fPolPridej = true;
 			}
 		} else {
 			if ((fPolAkt.equals("A")) | (fPolAkt.equals("V"))) {
-				fPollPridej = true;
+				fPolPridej = true;
 			}
 		}
-		if (fPollPridej){
+		if (fPolPridej){
 			// Only one percentage-discount ("P") line may be on the bill. fBoSlevaProc comes from
 			// the last pocitejCelkem call. The line's price starts at 0 and is filled in by
 			// pocitejCelkem.
@@ -1138,7 +1138,7 @@ public class ActivityUcet_Ucet extends Activity {
 					textK.setTextSize(20);
 					toastK.show();
 					
-					fPollPridej = false;
+					fPolPridej = false;
 				} else {
 					// cena procentualni slevy se dopocita v pocitejCelkem
 					fKasPolCena = 0f;
@@ -1167,7 +1167,7 @@ public class ActivityUcet_Ucet extends Activity {
 			toast.show();
 		}
 		
-		if (fPollPridej){
+		if (fPolPridej){
 			ClassUcetPolozka objUcetPol = new ClassUcetPolozka();
 			objUcetPol.set_id(GetNewID());
 			objUcetPol.set_kasSluPor(getMaxKasSluPor()+1);
@@ -1712,10 +1712,10 @@ public class ActivityUcet_Ucet extends Activity {
 	public static Comparator<ClassUcetPolozka> UcetPolozkaComparator = new Comparator<ClassUcetPolozka>() {
 		@Override
 		public int compare(ClassUcetPolozka ucetPol1, ClassUcetPolozka ucetPol2) {
-			Integer fCivka = 0;
-			if (fRezimVyber) fCivka = fKasMobVybTri;
+			Integer fTrideni = 0;
+			if (fRezimVyber) fTrideni = fKasMobVybTri;
 			Integer retval = 0;
-			switch (fCivka) {
+			switch (fTrideni) {
 			case 0:
 				retval = ucetPol1.get_kasSluPor()-ucetPol2.get_kasSluPor();
 				break;
@@ -1754,11 +1754,11 @@ public class ActivityUcet_Ucet extends Activity {
 	/**
 	 * Switches the price-list flag of every line without touching the notes, unlike doPresUl.
 	 */
-	public void SetPresUl (boolean fInsida){
+	public void SetPresUl (boolean zaPres){
 		ClassUcetPolozka polTmp;
 		for (int j=0; j<aaPolozky.getCount(); j++){
 			polTmp = aaPolozky.getItem(j);
-			if (fInsida) polTmp.set_kasCenikPres("2");
+			if (zaPres) polTmp.set_kasCenikPres("2");
 			else 		 polTmp.set_kasCenikPres("1");
 		}
 	}
